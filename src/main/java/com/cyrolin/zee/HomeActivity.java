@@ -136,6 +136,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		// Initializing
 		initialize();
 		setOnItemLongClickListener();
+		setOnItemClickListener();
 		// For display locked window
 		displayAppsList(R.id.b_tab_locked);
 
@@ -891,8 +892,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Builds a custom dialog whose group and schedule buttons only show a toast; cancel closes it
-	 * through the alert field, which is overwritten whenever another dialog is built.
+	 * Builds a custom dialog: group closes it and asks for a group name for the list on view,
+	 * schedule only shows a toast, and cancel closes it through the alert field, which is
+	 * overwritten whenever another dialog is built.
 	 */
 	private void moreButtonAction() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
@@ -904,7 +906,13 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.addto_b_group) {
-					Toast.makeText(getApplicationContext(), "Coming soon !!.", Toast.LENGTH_SHORT).show();
+					alert.cancel();
+					// The list on view is picked as the lock button picks it.
+					if (lv_installed.getVisibility() == View.VISIBLE) {
+						showGroupNameLayout("installed");
+					} else if (lv_pref_favorite.getVisibility() == View.VISIBLE) {
+						showGroupNameLayout("favorites");
+					}
 				} else if (v.getId() == R.id.addto_b_schedule) {
 					Toast.makeText(getApplicationContext(), "Coming soon !!.", Toast.LENGTH_SHORT).show();
 				} else if (v.getId() == R.id.addto_b_cancel) {

@@ -40,8 +40,7 @@ public class GroupAdapter extends BaseAdapter implements
 	private MyViewHolder holder;
 	public SparseBooleanArray mCheckStates;
 	/**
-	 * Holds the group id of the header most recently bound in getView; the remove-group dialog
-	 * reads this field when an item is picked.
+	 * Holds the group id of the header most recently bound in getView.
 	 */
 	int groupid = 0;
 	private ArrayList<Item> mItems;
@@ -181,15 +180,15 @@ public class GroupAdapter extends BaseAdapter implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										// Uses the adapter's groupid field as it stands when the
-										// item is chosen.
-										db.deleteGroupRow(groupid);
+										// Uses the group id of the header that was pressed.
+										int pressedGroupid = headerItem.getGroupId();
+										db.deleteGroupRow(pressedGroupid);
 										Log.e("Group count is",
 												String.valueOf(Constants.GROUPCOUNT));
 										Toast.makeText(mContext , "Array size is "+String.valueOf(mItems.size()), Toast.LENGTH_LONG).show();
-										alarm.cancelAlarm(groupid);
-										// Removes the header with this group id, then the row
-										// right after it unless that row is another header.
+										alarm.cancelAlarm(pressedGroupid);
+										// Removes the header with this group id, then every row
+										// after it up to the next header.
 										for (int k = 0; k < mItems.size(); k++) {
 											Log.e("counter value is ", String.valueOf(k));
 											Item item = mItems.get(k);
@@ -197,18 +196,18 @@ public class GroupAdapter extends BaseAdapter implements
 												HeaderItem hi = (HeaderItem) item;
 												Log.e("Header is ",
 														hi.getTitle());
-												if (hi.getGroupId() == groupid) {
+												if (hi.getGroupId() == pressedGroupid) {
 													mItems.remove(k);
-													Item subitem = mItems.get(k);
-													if(subitem.isHeader()){
-														break;
-													}
-													else{
+													while (k < mItems.size() && !mItems.get(k).isHeader()) {
 														mItems.remove(k);
 													}
+													break;
 												}
 											}
 										}
+										// Rows below have moved up, so checks kept by position
+										// no longer fit them.
+										mCheckStates.clear();
 										notifyDataSetChanged();
 									}
 								});
