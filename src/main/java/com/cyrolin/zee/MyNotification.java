@@ -55,7 +55,7 @@ public class MyNotification extends BroadcastReceiver {
 		notif_intent.putExtra("text", appString);
 		notif_intent.putExtra("groupid", groupid);
 		Log.e("id here ",String.valueOf(groupid));
-		PendingIntent pIntent = PendingIntent.getActivity(context,0,notif_intent,0);
+		PendingIntent pIntent = PendingIntent.getActivity(context,groupid,notif_intent,0);
 		
 		Notification.Builder mBuilder = new Notification.Builder(context)
 			.setSmallIcon(R.drawable.ic_launcher)
@@ -75,9 +75,9 @@ public class MyNotification extends BroadcastReceiver {
 		else{
 			text = appString+" break time finished. Do you want to lock it again?";
 			
-			// Yes and No target the same service with the same request code. Their different
-			// actions keep them as separate PendingIntents, so FLAG_UPDATE_CURRENT does not make
-			// one overwrite the other.
+			// Yes and No target the same service with the group id as request code. Their different
+			// actions keep them as separate PendingIntents, and the request code keeps each group's
+			// apart, so FLAG_UPDATE_CURRENT does not make one overwrite another.
 			Intent yesIntent = new Intent(context,NotificationReceiverService.class);
 			Bundle yesBundle  = new Bundle();
 			yesBundle.putInt("notif_id", groupid);
@@ -85,7 +85,7 @@ public class MyNotification extends BroadcastReceiver {
 			yesBundle.putString("appstring",appString);
 			yesIntent.putExtras(yesBundle);
 			yesIntent.setAction("yes");
-			PendingIntent yesPIntent = PendingIntent.getService(context,0, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent yesPIntent = PendingIntent.getService(context,groupid, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			Intent noIntent = new Intent(context,NotificationReceiverService.class);
 			Bundle noBundle  = new Bundle();
@@ -93,7 +93,7 @@ public class MyNotification extends BroadcastReceiver {
 			noBundle.putString("text", "no");
 			noIntent.putExtras(noBundle);
 			noIntent.setAction("no");
-			PendingIntent noPIntent = PendingIntent.getService(context,0, noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent noPIntent = PendingIntent.getService(context,groupid, noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			mBuilder.setContentText(text);
 			mBuilder.setContentIntent(yesPIntent);
