@@ -2,8 +2,10 @@ package com.cyrolin.zee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +40,10 @@ public class SettingsActivityTest {
 
 	@Test
 	public void wheelsSetTheLockAndBreakIntervals() {
-		SettingsActivity activity = start();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(home).clickMenuItem(R.id.action_settings);
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
 		assertEquals("00", text(activity, R.id.settings_tv_lockHour));
 		assertEquals("25", text(activity, R.id.settings_tv_lockMin));
 		assertEquals("05", text(activity, R.id.settings_tv_breakMin));
