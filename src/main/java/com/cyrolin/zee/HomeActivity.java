@@ -87,8 +87,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	private List<AppsList> mAppsList_group = null;
 	/**
 	 * Launcher activities sorted by label, filled lazily by LoadApplications and set back to null
-	 * in onStop. Row positions in the installed list and in the installed adapter's check states
-	 * index into it.
+	 * in onStop unless the installed tab shows it. Row positions in the installed list and in the
+	 * installed adapter's check states index into it.
 	 */
 	private List<ResolveInfo> packageListResolveInfo = null;
 	/**
@@ -784,8 +784,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		// Dropping the cached launcher list makes the next visit to the installed tab query again,
-		// so it picks up apps installed or removed in the meantime.
-		if (packageListResolveInfo != null) {
+		// so it picks up apps installed or removed in the meantime. It is kept while the installed
+		// tab shows it, because its rows index into it.
+		if (packageListResolveInfo != null && lv_installed.getVisibility() != View.VISIBLE) {
 			packageListResolveInfo = null;
 		}
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -151,5 +152,18 @@ public class InstalledTabTest {
 		assertEquals("Notes", alert.getTitle().toString());
 		assertEquals(expected, alert.getMessage().toString());
 		assertEquals(1, Apps.db().getAppStatus("com.example.notes"));
+	}
+
+	@Test
+	public void locksAfterComingBackToTheInstalledTab() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		activity = home.get();
+		activity.findViewById(R.id.b_tab_installed).performClick();
+		list = (ListView) activity.findViewById(R.id.home_list_installed);
+		Apps.layout(list);
+		home.pause().stop().restart().start().resume();
+		row("Chat").findViewById(R.id.listrow_cb).performClick();
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals(1, Apps.db().getAppStatus("com.example.chat"));
 	}
 }
