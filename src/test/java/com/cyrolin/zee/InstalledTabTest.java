@@ -41,11 +41,13 @@ public class InstalledTabTest {
 		Apps.install("com.example.chat", "Chat");
 	}
 
-	private void open() {
-		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	private ActivityController<HomeActivity> open() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		activity = home.get();
 		activity.findViewById(R.id.b_tab_installed).performClick();
 		list = (ListView) activity.findViewById(R.id.home_list_installed);
 		Apps.layout(list);
+		return home;
 	}
 
 	private View row(String label) {
@@ -156,12 +158,7 @@ public class InstalledTabTest {
 
 	@Test
 	public void locksAfterComingBackToTheInstalledTab() {
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		activity = home.get();
-		activity.findViewById(R.id.b_tab_installed).performClick();
-		list = (ListView) activity.findViewById(R.id.home_list_installed);
-		Apps.layout(list);
-		home.pause().stop().restart().start().resume();
+		open().pause().stop().restart().start().resume();
 		row("Chat").findViewById(R.id.listrow_cb).performClick();
 		activity.findViewById(R.id.home_b_lock).performClick();
 		assertEquals(1, Apps.db().getAppStatus("com.example.chat"));
