@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -68,6 +69,24 @@ public class InstalledTabTest {
 		assertEquals("Chat", ((ResolveInfo) list.getAdapter().getItem(0)).loadLabel(activity.getPackageManager()));
 		assertEquals("Notes", ((ResolveInfo) list.getAdapter().getItem(1)).loadLabel(activity.getPackageManager()));
 		assertEquals(View.VISIBLE, row("Chat").findViewById(R.id.listrow_cb).getVisibility());
+	}
+
+	@Test
+	public void firstShowHidesThisAppAndLocksTheLastRowShown() {
+		Apps.install("com.example.tasks", "Zulu Tasks");
+		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		activity.findViewById(R.id.b_tab_installed).performClick();
+		list = (ListView) activity.findViewById(R.id.home_list_installed);
+		// Only the window's own layout binds the rows, as on a first show
+		Apps.idle();
+		String[] shown = new String[list.getChildCount()];
+		for (int i = 0; i < shown.length; i++) {
+			shown[i] = ((TextView) list.getChildAt(i).findViewById(R.id.listrow_tv_appName)).getText().toString();
+		}
+		assertEquals("[Chat, Notes, Zulu Tasks]", Arrays.toString(shown));
+		list.getChildAt(2).findViewById(R.id.listrow_cb).performClick();
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals(1, Apps.db().getAppStatus("com.example.tasks"));
 	}
 
 	@Test

@@ -58,6 +58,13 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
     public InstalledAdapter(Context context, List<ResolveInfo> packageList, PackageManager pm) {
         this.mContext = context;
         this.mPackageList = packageList;
+        // This app's own entry leaves the shared list before any row is bound, so it cannot be
+        // locked from this list and every row position still indexes the list it shows.
+        for (int i = packageList.size() - 1; i >= 0; i--) {
+            if (packageList.get(i).activityInfo.packageName.equals("com.cyrolin.zee")) {
+                packageList.remove(i);
+            }
+        }
         this.mPackageManager = pm;
         db = new DatabaseHandler(context);
         alarm = new AlarmController(context);
@@ -123,12 +130,6 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
 
         Drawable appIcon = resolveInfo.loadIcon(mPackageManager);
         appPackage = activityInfo.packageName.toString();
-        // This app's own entry is removed so it cannot be locked from this list;
-        // notifyDataSetChanged makes the list read the new count.
-        if (appPackage.equals("com.cyrolin.zee")) {
-            mPackageList.remove(position);
-            this.notifyDataSetChanged();
-        }
         holder.iv_appIcon.setImageDrawable(appIcon);
         holder.tv_appName.setText(appName);
 
