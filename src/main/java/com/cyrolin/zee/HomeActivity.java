@@ -525,6 +525,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 						Toast.makeText(getApplicationContext(), list_appnames.get(arg2) + " Removed from Favorites", Toast.LENGTH_SHORT).show();
 						mAppsList.remove(arg2);
 						list_appnames.remove(arg2);
+						// Rows below have moved up, so checks kept by position no longer fit them.
+						favouriteAdapter.mCheckStates.clear();
 						favouriteAdapter.notifyDataSetChanged();
 
 					}
@@ -592,9 +594,10 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 					// collected first, then the one at 1.
 					for (int i = (selected_new.size() - 1); i >= 0; i--) {
 						if (selected_new.valueAt(i)) {
-							locked_app_names.add(String.valueOf(list_appnames.get(selected_new.keyAt(i))));
-							locked_app_package.add(String.valueOf(list_apppackages.get(selected_new.keyAt(i))));
-							locked_app_type.add(String.valueOf(list_apptypes.get(selected_new.keyAt(i))));
+							// Read from the rows on show, which a row's unlock shortens.
+							locked_app_names.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getAppName()));
+							locked_app_package.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getPackageName()));
+							locked_app_type.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getAppUsed()));
 						}
 					}
 
@@ -845,8 +848,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 				if (mCheck.get(i)) {
 					count++;
 					LockedApps lockedApps = new LockedApps("", currentTimeString, unlockTimeString, mLockMode, "lock", 0);
-					// Check-state positions index the adapter's own app list, so the favourites
-					// list must not change between checking rows and pressing lock.
+					// Check-state positions index the adapter's own app list; a removal from the
+					// favourites clears them.
 					List<AppsList> fav_applist = favouriteAdapter.mAppsList;
 					lockedApps.setAppName(fav_applist.get(i).getAppName());
 					lockedApps.setPackageName(fav_applist.get(i).getPackageName());

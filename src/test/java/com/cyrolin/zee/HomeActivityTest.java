@@ -125,6 +125,25 @@ public class HomeActivityTest {
 		assertEquals(1, Apps.db().getAppStatus("com.example.notes"));
 	}
 
+	@Test
+	public void favouritesActionAfterARowUnlockTakesThePickedApp() throws Exception {
+		Apps.install("com.example.maps", "Maps");
+		Apps.group("", 0, "lock", 1, LATER, "com.example.chat");
+		Apps.group("", 0, "lock", 1, LATER, "com.example.notes");
+		Apps.group("", 0, "lock", 1, LATER, "com.example.maps");
+		ListView list = open();
+		list.getChildAt(0).findViewById(R.id.listrow_ib_lock).performClick();
+		answer(R.id.light_rg1, "Yes");
+		answer(R.id.light_rg2, "Unlock");
+		Apps.layout(list);
+		assertEquals("maps", ((AppsList) list.getAdapter().getItem(1)).getAppName());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		actionItem(list, R.id.favourites);
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals(1, Apps.db().checkIsInFavourite("com.example.maps"));
+		assertEquals(0, Apps.db().checkIsInFavourite("com.example.notes"));
+	}
+
 	/** Taps an item of the locked list's action bar. */
 	private static void actionItem(ListView list, int id) throws Exception {
 		Field callback = AbsListView.class.getDeclaredField("mMultiChoiceModeCallback");
@@ -177,6 +196,26 @@ public class HomeActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(0, Apps.db().checkIsInFavourite("com.example.chat"));
 		assertEquals(1, Apps.db().checkIsInFavourite("com.example.notes"));
+	}
+
+	@Test
+	public void removingAFavouriteLeavesNoCheckOnAnotherRow() {
+		Apps.install("com.example.maps", "Maps");
+		Apps.db().insertFavouriteApps("Chat", "com.example.chat", "Third Party Application");
+		Apps.db().insertFavouriteApps("Notes", "com.example.notes", "Third Party Application");
+		Apps.db().insertFavouriteApps("Maps", "com.example.maps", "Third Party Application");
+		ListView list = open(R.id.b_tab_favourite);
+		list.getChildAt(2).findViewById(R.id.listrow_cb).performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(dialog()).clickOnItem(0);
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals("No apps selected", Apps.toast());
+
+		Apps.layout(list);
+		list.getChildAt(0).findViewById(R.id.listrow_cb).performClick();
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals(1, Apps.db().getAppStatus("com.example.notes"));
+		assertEquals(0, Apps.db().getAppStatus("com.example.maps"));
 	}
 
 	@Test
