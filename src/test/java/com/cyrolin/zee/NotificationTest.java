@@ -12,6 +12,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrolin.zee.other.AlarmController;
@@ -105,10 +107,20 @@ public class NotificationTest {
 		assertEquals("chat, notes are unlocked. Click yes to permenantly unlock",
 				((TextView) popup.findViewById(R.id.notification_content)).getText().toString());
 
+		assertEquals("Yes", word(popup.findViewById(R.id.notif_yes)));
+		assertEquals("No", word(popup.findViewById(R.id.notif_no)));
+
 		popup.findViewById(R.id.notif_yes).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 		popup.findViewById(R.id.notif_no).performClick();
 		assertTrue(shadowOf(popup).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** The shown word beside an answer's image. */
+	private static String word(View answer) {
+		TextView word = (TextView) ((ViewGroup) answer.getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, word.getVisibility());
+		return word.getText().toString();
 	}
 
 	@Test
