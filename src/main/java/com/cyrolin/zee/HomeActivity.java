@@ -595,9 +595,10 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 					for (int i = (selected_new.size() - 1); i >= 0; i--) {
 						if (selected_new.valueAt(i)) {
 							// Read from the rows on show, which a row's unlock shortens.
-							locked_app_names.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getAppName()));
-							locked_app_package.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getPackageName()));
-							locked_app_type.add(String.valueOf(mAppsList.get(selected_new.keyAt(i)).getAppUsed()));
+							AppsList entry = mAppsList.get(selected_new.keyAt(i));
+							locked_app_names.add(String.valueOf(entry.getAppName()));
+							locked_app_package.add(String.valueOf(entry.getPackageName()));
+							locked_app_type.add(String.valueOf(entry.getAppUsed()));
 						}
 					}
 
