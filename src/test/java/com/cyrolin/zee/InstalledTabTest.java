@@ -43,11 +43,17 @@ public class InstalledTabTest {
 	}
 
 	private ActivityController<HomeActivity> open() {
+		ActivityController<HomeActivity> home = show();
+		Apps.layout(list);
+		return home;
+	}
+
+	/** Opens the installed tab and leaves its rows to the window's own layout. */
+	private ActivityController<HomeActivity> show() {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		activity = home.get();
 		activity.findViewById(R.id.b_tab_installed).performClick();
 		list = (ListView) activity.findViewById(R.id.home_list_installed);
-		Apps.layout(list);
 		return home;
 	}
 
@@ -74,9 +80,7 @@ public class InstalledTabTest {
 	@Test
 	public void firstShowHidesThisAppAndLocksTheLastRowShown() {
 		Apps.install("com.example.tasks", "Zulu Tasks");
-		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		activity.findViewById(R.id.b_tab_installed).performClick();
-		list = (ListView) activity.findViewById(R.id.home_list_installed);
+		show();
 		// Only the window's own layout binds the rows, as on a first show
 		Apps.idle();
 		String[] shown = new String[list.getChildCount()];
