@@ -116,6 +116,18 @@ public class InstalledTabTest {
 	}
 
 	@Test
+	public void aCheckedRowReusedForALockedAppKeepsItsCheck() {
+		Apps.group("", 0, "lock", 0, System.currentTimeMillis() + 60000, "com.example.notes");
+		open();
+		View chat = row("Chat");
+		chat.findViewById(R.id.listrow_cb).performClick();
+		// The list binds Chat's row to Notes, as on a scroll
+		list.getAdapter().getView(1, chat, list);
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals(1, Apps.db().getAppStatus("com.example.chat"));
+	}
+
+	@Test
 	public void lockWithNothingCheckedSaysSo() {
 		open();
 		activity.findViewById(R.id.home_b_lock).performClick();

@@ -221,12 +221,12 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 		int statusValue = db.getAppStatus(pkg);
 		Log.v(pkg, "" +statusValue);
 
+		// The tag is set before any setChecked so that a listener left on a recycled checkbox
+		// records the state under this row's position.
+		holder.checkBox.setTag(position);
 		if(statusValue==0){
 			holder.b_locked.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
-			// The tag is set before setChecked so that a listener left on a recycled checkbox
-			// records the state under this row's position.
-			holder.checkBox.setTag(position);
 			holder.checkBox.setChecked(mCheckStates.get(position, false));
 			holder.checkBox.setOnCheckedChangeListener(this);
 			setChecked(position, mCheckStates.get(position, false));

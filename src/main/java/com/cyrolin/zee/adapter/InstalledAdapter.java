@@ -363,14 +363,13 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
         int statusValue = db.getAppStatus(pkg);
         Log.v(pkg, "" + statusValue);
 
+        // The tag carries the position so onCheckedChanged knows which entry in mCheckStates to
+        // update. It is set before any setChecked, so a callback from a recycled checkbox writes
+        // to this row's position and not the old one.
+        holder.checkBox.setTag(position);
         if (statusValue == 0) {
             holder.b_locked.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
-            // The tag carries the position so onCheckedChanged knows which entry in mCheckStates
-            // to update.
-            holder.checkBox.setTag(position);
-            // The tag is set before setChecked, so any callback from a recycled checkbox writes to
-            // this row's position and not the old one.
             holder.checkBox.setChecked(mCheckStates.get(position, false));
             holder.checkBox.setOnCheckedChangeListener(this);
             setChecked(position, mCheckStates.get(position, false));
