@@ -25,11 +25,13 @@ public class DatabaseHandlerTest {
 	public void unlockDeletesAVirtualGroupAndKeepsARealOneAsNull() {
 		int virtual = Apps.group("", 0, "lock", 1, LATER, "com.example.chat");
 		int real = Apps.group("Work", 1, "lock", 1, LATER, "com.example.notes");
+		assertEquals(1, db.getGroupStatus(real));
 		db.removeGroupRow(virtual);
 		db.removeGroupRow(real);
 		assertTrue(db.retreiveGroupRow(virtual).isEmpty());
 		assertEquals("", db.retreiveApps(virtual));
 		assertEquals("null", db.retreiveGroupRow(real).get("lockstatus"));
+		assertEquals(0, db.getGroupStatus(real));
 		assertEquals("notes", db.retreiveApps(real));
 		assertEquals(0, db.getAppStatus("com.example.notes"));
 		assertEquals(0, db.retrieveLockedApps().getStringArrayList("app_names").size());

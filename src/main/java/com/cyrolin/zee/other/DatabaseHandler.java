@@ -293,7 +293,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     } while (cursor_2.moveToNext());
                 }
-
+                cursor_2.close();
 
 
             } while (cursor.moveToNext());
@@ -427,6 +427,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 count=appsCount(group_id);
             }
 
+            cursor.close();
             db.close(); // Closing database connection
 
         if(count!=0){
@@ -603,7 +604,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns 0 when no group has this id; otherwise the mapping of the last matching row.
+     * Maps the group's lockstatus as getAppStatus maps an app's status; 0 when no group has this
+     * id.
      */
     public int getGroupStatus(int groupid){
 
@@ -618,11 +620,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 do {
 
-                    if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_STATUS)).equals(Constants.LOCK))
+                    if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_LOCKSTATUS)).equals(Constants.LOCK))
                     {
                         status=1;
                     }
-                    else if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_STATUS)).equals(Constants.BREAK)){
+                    else if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_LOCKSTATUS)).equals(Constants.BREAK)){
                         status=2;
                     }
                     else{
@@ -875,6 +877,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_LOCKED +" WHERE "+KEY_GROUP+" = '" + groupid+"'";
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }
