@@ -21,11 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -46,8 +45,8 @@ public class LockScreenTest {
 		Intent detection = shadowOf(app).getNextStartedService();
 		assertEquals(LauncherDetection.class.getName(), detection.getComponent().getClassName());
 		onTop("com.example.notes");
-		LauncherDetection service = Robolectric.buildService(LauncherDetection.class, detection)
-				.create().startCommand(0, 1).get();
+		ServiceController<LauncherDetection> service = Robolectric.buildService(LauncherDetection.class, detection)
+				.create().startCommand(0, 1).startCommand(0, 2);
 		Intent cover = null;
 		try {
 			Thread.sleep(700);
@@ -58,10 +57,13 @@ public class LockScreenTest {
 				cover = shadowOf(app).getNextStartedActivity();
 			}
 		} finally {
-			Field timer = LauncherDetection.class.getDeclaredField("timer");
-			timer.setAccessible(true);
-			((Timer) timer.get(service)).cancel();
+			service.destroy();
 		}
+		// Once destroyed, the service polls no more
+		Thread.sleep(200);
+		shadowOf(app).clearNextStartedActivities();
+		Thread.sleep(700);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(DummyActivity.class.getName(), cover.getComponent().getClassName());
 		assertEquals("com.example.chat", cover.getStringExtra("packageName"));
 

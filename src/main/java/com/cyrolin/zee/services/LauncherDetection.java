@@ -35,6 +35,9 @@ public class LauncherDetection extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int result = super.onStartCommand(intent, flags, startId);
+        // A new start replaces the poll of an earlier one rather than adding to it.
+        timer.cancel();
+        timer = new Timer();
 
         // This is a fixed-delay schedule: it runs at once, then 500 ms after each run finishes.
         timer.schedule(new TimerTask() {
@@ -72,6 +75,12 @@ public class LauncherDetection extends Service {
         return result;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
