@@ -675,9 +675,20 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 				alert.setItems(values, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
-							db.removeFromGroup(list_apppackages.get(v.getId()));
-							Toast.makeText(getApplicationContext(), list_appnames.get(v.getId()) + " Removed from Favorites", Toast.LENGTH_SHORT).show();
-							mAppsList.remove(v.getId());
+						// The list's selected row is removed when it is a group's header, with the
+						// rows of its apps; the header's title names the group.
+						Object selected = lv_pref_group.getSelectedItem();
+						if (selected instanceof HeaderItem) {
+							String title = ((HeaderItem) selected).getTitle();
+							db.removeFromGroup(title);
+							Toast.makeText(getApplicationContext(), title + " Removed from Favorites", Toast.LENGTH_SHORT).show();
+							int k = items.indexOf(selected);
+							do {
+								items.remove(k);
+							} while (k < items.size() && !items.get(k).isHeader());
+							// Rows below have moved up, so checks kept by position no longer fit them.
+							groupAdapter.mCheckStates.clear();
+						}
 						groupAdapter.notifyDataSetChanged();
 						
 					}

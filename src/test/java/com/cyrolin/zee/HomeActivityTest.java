@@ -265,4 +265,18 @@ public class HomeActivityTest {
 		assertEquals(1, Apps.db().retreiveRealGroups().size());
 		assertEquals(play, Apps.db().retreiveRealGroups().get(0).getGroupId());
 	}
+
+	@Test
+	public void longPressOnTheGroupListRemovesTheSelectedGroup() {
+		int work = Apps.group("Work", 1, "null", 1, LATER, "com.example.chat", "com.example.notes");
+		int play = Apps.group("Play", 1, "null", 1, LATER, "com.example.notes");
+		ListView list = open(R.id.b_tab_favourite, R.id.pre_b_group);
+		list.setSelection(0);
+		Apps.layout(list);
+		list.performLongClick();
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(play, ((HeaderItem) list.getAdapter().getItem(0)).getGroupId());
+		assertTrue(Apps.db().retreiveGroupRow(work).isEmpty());
+	}
 }
