@@ -254,16 +254,20 @@ public class HomeActivityTest {
 	public void removingTheFirstGroupLeavesTheSecond() {
 		int work = Apps.group("Work", 1, "null", 1, LATER, "com.example.chat", "com.example.notes");
 		int play = Apps.group("Play", 1, "null", 1, LATER, "com.example.notes");
+		int fun = Apps.group("Fun", 1, "null", 1, LATER, "com.example.chat");
 		ListView list = open(R.id.b_tab_favourite, R.id.pre_b_group);
+		list.getChildAt(3).findViewById(R.id.listrow_cb).performClick();
 		list.getChildAt(0).performLongClick();
 		assertEquals("Remove Group", shadowOf(dialog()).getItems()[0].toString());
 		shadowOf(dialog()).clickOnItem(0);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(play, ((HeaderItem) list.getAdapter().getItem(0)).getGroupId());
 		assertEquals("notes", ((EntryItem) list.getAdapter().getItem(1)).appName);
 		assertTrue(Apps.db().retreiveGroupRow(work).isEmpty());
-		assertEquals(1, Apps.db().retreiveRealGroups().size());
 		assertEquals(play, Apps.db().retreiveRealGroups().get(0).getGroupId());
+		// The check on Play does not pass to the row now at its place
+		activity.findViewById(R.id.home_b_lock).performClick();
+		assertEquals("null", Apps.db().retreiveGroupRow(fun).get("lockstatus"));
 	}
 
 	@Test
