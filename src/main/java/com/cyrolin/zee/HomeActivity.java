@@ -206,7 +206,6 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 
 		if (id == R.id.b_tab_locked) {
 			// Reading locked apps from db
-			Drawable icon = null;
 			// Reads the locked rows; the loop below assumes all four lists have at least as many
 			// entries as app_packages.
 			b = db.retrieveLockedApps();
@@ -216,11 +215,11 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			list_appstatus = b.getStringArrayList("app_status");
 
 			for (int i = 0; i < list_apppackages.size(); i++) {
-
+				Drawable icon = null;
 				try {
 
 					// A package that is no longer installed throws NameNotFoundException; the
-					// stack trace is printed and the row is still added.
+					// stack trace is printed and the row is still added, with no icon.
 					ApplicationInfo app = packageManager.getApplicationInfo(list_apppackages.get(i), 0);
 					icon = packageManager.getApplicationIcon(app);
 
@@ -279,9 +278,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			list_apptypes = b.getStringArrayList("app_types");
 			list_appstatus = b.getStringArrayList("app_status");
 
-			Drawable icon = null;
 			for (int i = 0; i < list_apppackages.size(); i++) {
-
+				Drawable icon = null;
 				try {
 
 					ApplicationInfo app = packageManager.getApplicationInfo(list_apppackages.get(i), 0);

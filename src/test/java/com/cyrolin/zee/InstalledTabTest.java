@@ -177,17 +177,16 @@ public class InstalledTabTest {
 
 	@Test
 	public void strictLockButtonTellsWhenItEnds() {
-		long end = System.currentTimeMillis() + 3600000;
-		Apps.group("", 0, "lock", 0, end, "com.example.notes");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 12);
+		c.set(Calendar.MINUTE, 5);
+		Apps.group("", 0, "lock", 0, c.getTimeInMillis(), "com.example.notes");
 		open();
 		row("Notes").findViewById(R.id.listrow_ib_lock).performClick();
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(end);
-		String expected = "This will unlock at " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + " "
-				+ (c.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
 		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Notes", alert.getTitle().toString());
-		assertEquals(expected, alert.getMessage().toString());
+		assertEquals("This will unlock at 12:05 pm", alert.getMessage().toString());
 		assertEquals(1, Apps.db().getAppStatus("com.example.notes"));
 	}
 

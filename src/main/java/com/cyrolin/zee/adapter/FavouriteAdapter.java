@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -113,8 +114,6 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 
 						String am_pm;
 						Calendar c = Calendar.getInstance();
-						// HOUR is on a 12-hour clock and the minute is not padded. For example,
-						// 14:05 shows "2:5 pm" and 12:05 shows "0:5 pm".
 						c.clear();
 						c.setTimeInMillis(endTimeMillis);
 
@@ -123,8 +122,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 						else
 							am_pm = "pm";
 
-						String message = "This will unlock at "+ c.get(Calendar.HOUR)+":"
-								+c.get(Calendar.MINUTE)+" "+am_pm;
+						String message = "This will unlock at "+ DateFormat.format("h:mm", c)+" "+am_pm;
 
 						alert.showAlertDialog(mContext, entry.getAppName(), message, entry.getPackageName());
 					}
@@ -164,7 +162,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 								// Both answers must match the yes and unlock string resources
 								// exactly.
 								if(answer1.equals(mContext.getResources().getString(R.string.yes)) && answer2.equals(mContext.getResources().getString(R.string.unlock))){
-									holder.b_locked.setBackgroundResource(R.drawable.unlock);
+									v.setBackgroundResource(R.drawable.unlock);
 									// The alarm is cancelled only when removal returns a positive
 									// group id.
 									int groupid = db.removeFromLocked(entry.getPackageName());
@@ -194,7 +192,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 
 						public void onClick(DialogInterface dialog, int which) {
 
-							holder.b_locked.setBackgroundResource(R.drawable.unlock);
+							v.setBackgroundResource(R.drawable.unlock);
 							int groupid = db.removeFromLocked(entry.getPackageName());
 							if(groupid>0)
 								alarm.cancelAlarm(groupid);

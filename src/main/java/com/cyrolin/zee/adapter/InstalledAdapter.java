@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -178,8 +179,6 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
 
                     // lock_mode == 0 : Fixed time lock
                     if (lock_mode == 0) {
-                        // Calendar.HOUR runs 0–11 and MINUTE is not zero-padded, so 12:05 pm reads
-                        // "0:5 pm" and 9:05 am reads "9:5 am".
                         final Calendar c = Calendar.getInstance();
                         c.clear();
                         c.setTimeInMillis(endTimeMillis);
@@ -192,7 +191,7 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
                             am_pm = "pm";
 
                         //Show when the app will be unlocked
-                        String message = "This will unlock at " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE)+" "+am_pm;
+                        String message = "This will unlock at " + DateFormat.format("h:mm", c) + " " + am_pm;
                         alert.showAlertDialog(mContext, temp_appName, message, temp_appPackageName);
 
                     }
@@ -209,7 +208,8 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        final Drawable icon = mContext.getPackageManager().getApplicationIcon(app);
+                        // An app removed since the list was read has no info; its row's icon stands in.
+                        final Drawable icon = app == null ? temp_resolveInfo.loadIcon(mPackageManager) : mContext.getPackageManager().getApplicationIcon(app);
                         alert_first.setIcon(icon);
 
                         //Adding view to the alert_first dialog
@@ -272,7 +272,7 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
 
                                             //Comparing answer is same as answered by user
                                             if (answer2.equals(mContext.getResources().getString(R.string.unlock))) {
-                                                holder.b_locked.setBackgroundResource(R.drawable.unlock);
+                                                v.setBackgroundResource(R.drawable.unlock);
                                                 // removeFromLocked returns a group id; only a
                                                 // positive id has an alarm to cancel.
                                                 int groupid = db.removeFromLocked(temp_appPackageName);
@@ -324,13 +324,13 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    final Drawable icon = mContext.getPackageManager().getApplicationIcon(app);
+                    final Drawable icon = app == null ? temp_resolveInfo.loadIcon(mPackageManager) : mContext.getPackageManager().getApplicationIcon(app);
                     alert.setIcon(icon);
 
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            holder.b_locked.setBackgroundResource(R.drawable.unlock);
+                            v.setBackgroundResource(R.drawable.unlock);
                             int groupid = db.removeFromLocked(temp_appPackageName);
                             if (groupid > 0) {
                                 alarm.cancelAlarm(groupid);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -172,10 +173,8 @@ public class LockedAdapter extends BaseAdapter {
 	                    else
 	                      am_pm = "pm";
 	
-	                    // Calendar.HOUR runs 0 to 11 and the minute is not zero-padded. For
-	                    // example, 12:05 pm reads "0:5 pm" and 14:07 reads "2:7 pm", in the
-	                    // device's default time zone.
-	                    String message = "This will unlock at "+c.get(Calendar.HOUR)+":"+c.get(Calendar.MINUTE)+" "+am_pm;
+	                    // In the device's default time zone, e.g. 12:05 pm or 2:07 pm.
+	                    String message = "This will unlock at "+DateFormat.format("h:mm", c)+" "+am_pm;
 	                    alert.showAlertDialog(mContext, entry.getAppName(), message , entry.getPackageName());
                     }else{
                     	AlertDialog.Builder alert_first = new AlertDialog.Builder(mContext);
@@ -338,7 +337,7 @@ public class LockedAdapter extends BaseAdapter {
             if(lock_mode == 0){
                 Calendar c = Calendar.getInstance();
                 c.clear();
-                // Default time zone. The hour is on the 12-hour scale, 0 to 11.
+                // Default time zone.
                 c.setTimeInMillis(endTimeMillis);
                 String am_pm;
                 if(c.get(Calendar.AM_PM) == 0)
@@ -346,7 +345,7 @@ public class LockedAdapter extends BaseAdapter {
                 else
                   am_pm = "pm";
 
-                String message = "This will unlock at "+c.get(Calendar.HOUR)+":"+c.get(Calendar.MINUTE)+" "+am_pm;
+                String message = "This will unlock at "+DateFormat.format("h:mm", c)+" "+am_pm;
                 
                 alert.showAlertDialog(mContext, entry_new.getAppName(), message , entry_new.getPackageName());
             }else{

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -263,9 +263,7 @@ public class GroupAdapter extends BaseAdapter implements
 						} else {
 							am_pm = "pm";
 						}
-						// HOUR runs 0-11 and MINUTE is not padded, so 12:05 pm shows as "0:5 pm".
-						String message = "This will unlock at " + c.get(Calendar.HOUR)
-								+ ":" + c.get(java.util.Calendar.MINUTE) + " "
+						String message = "This will unlock at " + DateFormat.format("h:mm", c) + " "
 								+ am_pm;
 						alert.showAlertDialog(mContext, headerItem.getTitle(),message, "");
 					} else {
@@ -317,7 +315,7 @@ public class GroupAdapter extends BaseAdapter implements
 															// Only the unlock answer removes the group row and
 															// its alarm; any other answer keeps the lock.
 															if (answer2.equals(mContext.getResources().getString(R.string.unlock))) {
-																holder.b_locked.setBackgroundResource(R.drawable.unlock);
+																v.setBackgroundResource(R.drawable.unlock);
 																db.removeGroupRow(groupID);
 																alarm.cancelAlarm(groupID);
 																notifyDataSetChanged();
@@ -359,7 +357,7 @@ public class GroupAdapter extends BaseAdapter implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							holder.b_locked.setBackgroundResource(R.drawable.unlock);
+							v.setBackgroundResource(R.drawable.unlock);
 							db.removeGroupRow(groupID);
 							alarm.cancelAlarm(groupID);
 							notifyDataSetChanged();
