@@ -62,7 +62,7 @@ public class MyNotification extends BroadcastReceiver {
 			.setContentTitle("Focus Lock")
 			.setSound(alarmSound)
 			.addAction(android.R.drawable.ic_menu_more,"more",pIntent)
-			.setDefaults(groupid)
+			.setDefaults(0)
 			.setAutoCancel(true)
 			.setPriority(Notification.PRIORITY_MAX);
 		if(status.equals("lock")){
