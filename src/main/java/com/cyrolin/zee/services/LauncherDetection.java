@@ -22,6 +22,7 @@ public class LauncherDetection extends Service {
      * Polls the foreground task and opens DummyActivity over any app whose stored status is 1.
      */
     private Timer timer;
+    private TimerTask poll;
     private DatabaseHandler db;
 
     @Override
@@ -35,12 +36,12 @@ public class LauncherDetection extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int result = super.onStartCommand(intent, flags, startId);
-        // A new start replaces the poll of an earlier one rather than adding to it.
-        timer.cancel();
-        timer = new Timer();
+        // A new start replaces the poll of an earlier one rather than adding to it. Both run on the
+        // one timer thread, so a poll still running ends before the new one begins.
+        if (poll != null) poll.cancel();
 
         // This is a fixed-delay schedule: it runs at once, then 500 ms after each run finishes.
-        timer.schedule(new TimerTask() {
+        timer.schedule(poll = new TimerTask() {
             public void run() {
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo;
