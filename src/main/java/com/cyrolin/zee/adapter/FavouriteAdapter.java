@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.cyrolin.zee.R;
 import com.cyrolin.zee.other.AlarmController;
 import com.cyrolin.zee.other.AlertDialogManager;
+import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 			public void onClick(View v) {
 				// Status 1 is the locked state, shown with the "locked" icon. Any other non-zero
 				// status only asks for confirmation before unlocking.
-				if(db.getAppStatus(entry.getPackageName())==1){
+				if(db.getAppStatus(entry.getPackageName())==Constants.STATUS_LOCKED){
 					HashMap<String,String> hm_details= db.getAppDetails(entry.getPackageName());
 
 					String endTime = hm_details.get("endTime");
@@ -222,7 +223,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 		// The tag is set before any setChecked so that a listener left on a recycled checkbox
 		// records the state under this row's position.
 		holder.checkBox.setTag(position);
-		if(statusValue==0){
+		if(statusValue==Constants.STATUS_NOT){
 			holder.b_locked.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setChecked(mCheckStates.get(position, false));
@@ -230,7 +231,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 			setChecked(position, mCheckStates.get(position, false));
 		}
 		else{
-			if(statusValue==1)
+			if(statusValue==Constants.STATUS_LOCKED)
 				holder.b_locked.setBackgroundResource(R.drawable.locked);
 			else
 				holder.b_locked.setBackgroundResource(R.drawable.breaked);

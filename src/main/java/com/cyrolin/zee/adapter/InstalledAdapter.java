@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.cyrolin.zee.R;
 import com.cyrolin.zee.other.AlarmController;
 import com.cyrolin.zee.other.AlertDialogManager;
+import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 
 import java.util.Calendar;
@@ -161,10 +162,10 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
 
                 // Status 0 is unlocked (checkbox shown), 1 is locked, and any other value is shown
                 // as breaked; see setLockIcon.
-                int statusCount = db.getAppStatus(temp_appPackageName);
+                int statusValue = db.getAppStatus(temp_appPackageName);
 
                 //Checking whether it is locked or breaked
-                if (statusCount == 1) // Locked App
+                if (statusValue == Constants.STATUS_LOCKED) // Locked App
                 {
                     //Getting details of app from database
                     HashMap<String, String> hm_details = db.getAppDetails(temp_appPackageName);
@@ -367,14 +368,14 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
         // update. It is set before any setChecked, so a callback from a recycled checkbox writes
         // to this row's position and not the old one.
         holder.checkBox.setTag(position);
-        if (statusValue == 0) {
+        if (statusValue == Constants.STATUS_NOT) {
             holder.b_locked.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(mCheckStates.get(position, false));
             holder.checkBox.setOnCheckedChangeListener(this);
             setChecked(position, mCheckStates.get(position, false));
 
-        } else if (statusValue == 1) {
+        } else if (statusValue == Constants.STATUS_LOCKED) {
             holder.b_locked.setBackgroundResource(R.drawable.locked);
             holder.b_locked.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);

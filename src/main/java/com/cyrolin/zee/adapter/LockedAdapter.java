@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.cyrolin.zee.R;
 import com.cyrolin.zee.other.AlarmController;
 import com.cyrolin.zee.other.AlertDialogManager;
+import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 
 import java.util.Calendar;
@@ -151,7 +152,7 @@ public class LockedAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Status 1 takes the path that reads endTime and lockmode from the stored details.
                 // Any other status goes straight to a single "permanently unlock" confirmation.
-                if(db.getAppStatus(entry.getPackageName()) == 1){
+                if(db.getAppStatus(entry.getPackageName()) == Constants.STATUS_LOCKED){
                 	HashMap<String, String> hm_details = db.getAppDetails(entry.getPackageName());
                     String endTime =  hm_details.get("endTime");
                     // endTime and lockmode must be stored as decimal strings. A missing or
@@ -326,8 +327,8 @@ public class LockedAdapter extends BaseAdapter {
     	unlockCount++;
 		final AppsList entry_new = mAppsList.get(position);
 		// 1 selects the timed-lock path. Any other value asks for permanent unlock.
-		int statusCount = db.getAppStatus(entry_new.getPackageName());
-        if(statusCount == 1){
+		int statusValue = db.getAppStatus(entry_new.getPackageName());
+        if(statusValue == Constants.STATUS_LOCKED){
         	HashMap<String, String> hm_details = db.getAppDetails(entry_new.getPackageName());
             String endTime =  hm_details.get("endTime");
             // Throws NumberFormatException if the stored end time is missing or not a number.

@@ -316,7 +316,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         String countQuery = "SELECT  * FROM " + TABLE_LOCKED +" WHERE "+KEY_PACKAGENAME+" = ?";
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(packageName)});
-        int status=0; // 0 when no row matches
+        int status=Constants.STATUS_NOT; // when no row matches
         int row_count=cursor.getCount();
         if(row_count>0) {
             if (cursor != null && cursor.moveToNext()) {
@@ -325,13 +325,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     if(cursor.getString(cursor.getColumnIndex(KEY_STATUS)).equals(Constants.LOCK))
                     {
-                        status=1;
+                        status=Constants.STATUS_LOCKED;
                     }
                     else if(cursor.getString(cursor.getColumnIndex(KEY_STATUS)).equals(Constants.BREAK)){
-                        status=2;
+                        status=Constants.STATUS_BREAK;
                     }
                     else{
-                        status=0;
+                        status=Constants.STATUS_NOT;
                     }
 
                 } while (cursor.moveToNext());
@@ -613,7 +613,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         String countQuery = "SELECT  * FROM " + TABLE_GROUPS +" WHERE "+KEY_GROUP_ID+" = '" + groupid+"'";
         Cursor cursor = db.rawQuery(countQuery, null);
-        int status=0; // 0 when no row matches
+        int status=Constants.STATUS_NOT; // when no row matches
         int row_count=cursor.getCount();
         if(row_count>0) {
             if (cursor != null && cursor.moveToNext()) {
@@ -622,13 +622,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_LOCKSTATUS)).equals(Constants.LOCK))
                     {
-                        status=1;
+                        status=Constants.STATUS_LOCKED;
                     }
                     else if(cursor.getString(cursor.getColumnIndex(KEY_GROUP_LOCKSTATUS)).equals(Constants.BREAK)){
-                        status=2;
+                        status=Constants.STATUS_BREAK;
                     }
                     else{
-                        status=0;
+                        status=Constants.STATUS_NOT;
                     }
 
                     Log.e("Count: "+status,"Group Status"+cursor.getString(cursor.getColumnIndex(KEY_GROUP_STATUS)));

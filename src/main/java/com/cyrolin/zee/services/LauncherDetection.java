@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.cyrolin.zee.DummyActivity;
+import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class LauncherDetection extends Service {
                     int appStatus = db.getAppStatus(packageName);
 
                     // Status 1: cover the app with DummyActivity
-                    if (appStatus == 1) {
+                    if (appStatus == Constants.STATUS_LOCKED) {
                         Intent openIntent = new Intent(LauncherDetection.this, DummyActivity.class);
                         // The activity is started from a service, so it needs
                         // FLAG_ACTIVITY_NEW_TASK.
