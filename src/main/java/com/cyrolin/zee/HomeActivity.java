@@ -54,6 +54,7 @@ import com.cyrolin.zee.group.GroupAdapter;
 import com.cyrolin.zee.group.HeaderItem;
 import com.cyrolin.zee.group.Item;
 import com.cyrolin.zee.other.AlarmController;
+import com.cyrolin.zee.other.Constants;
 import com.cyrolin.zee.other.DatabaseHandler;
 import com.cyrolin.zee.other.TimeFinder;
 import com.cyrolin.zee.other.UserFunction;
@@ -820,9 +821,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		// The strict radio button maps to mode 0, and mode 1 is used otherwise, including when
 		// neither button is checked.
 		if (rb_strict.isChecked() == true) {
-			mLockMode = 0;
+			mLockMode = Constants.STRICT_MODE;
 		} else {
-			mLockMode = 1;
+			mLockMode = Constants.LIGHT_MODE;
 		}
 		SparseBooleanArray mCheck;
 		if (from.equals("installed")) {
@@ -834,7 +835,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 					count++;
 					// The empty group name, "lock" status and final 0 are the only constructor
 					// arguments that differ from addCheckedAppsToGroup.
-					LockedApps lockedApps = new LockedApps("", currentTimeString, unlockTimeString, mLockMode, "lock", 0);
+					LockedApps lockedApps = new LockedApps("", currentTimeString, unlockTimeString, mLockMode, "lock", Constants.VIRTUAL_GROUP);
 					ResolveInfo temp_resolveInfo = packageListResolveInfo.get(i);
 					ActivityInfo temp_activityInfo = temp_resolveInfo.activityInfo;
 					String temp_appName = temp_resolveInfo.loadLabel(packageManager).toString();
@@ -857,7 +858,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			for (int i = 0; i < mCheck.size(); i++) {
 				if (mCheck.get(i)) {
 					count++;
-					LockedApps lockedApps = new LockedApps("", currentTimeString, unlockTimeString, mLockMode, "lock", 0);
+					LockedApps lockedApps = new LockedApps("", currentTimeString, unlockTimeString, mLockMode, "lock", Constants.VIRTUAL_GROUP);
 					// Check-state positions index the adapter's own app list; a removal from the
 					// favourites clears them.
 					List<AppsList> fav_applist = favouriteAdapter.mAppsList;
@@ -1008,9 +1009,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		String unlockTimeString = timeFinder.getTime(Integer.parseInt(timeArray[0]), Integer.parseInt(timeArray[1]));
 		int mLockMode;
 		if (rb_strict.isChecked() == true) {
-			mLockMode = 0;
+			mLockMode = Constants.STRICT_MODE;
 		} else {
-			mLockMode = 1;
+			mLockMode = Constants.LIGHT_MODE;
 		}
 		Log.e("HomeActivity", "Lock Mode " + mLockMode);
 		SparseBooleanArray mCheck;
@@ -1019,7 +1020,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			for (int i = 0; i < mCheck.size(); i++) {
 				if (mCheck.get(i)) {
 					count++;
-					LockedApps lockedApps = new LockedApps(groupName, currentTimeString, unlockTimeString, mLockMode, "null", 1);
+					LockedApps lockedApps = new LockedApps(groupName, currentTimeString, unlockTimeString, mLockMode, "null", Constants.REAL_GROUP);
 					ResolveInfo temp_resolveInfo = packageListResolveInfo.get(i);
 					ActivityInfo temp_activityInfo = temp_resolveInfo.activityInfo;
 					String temp_appName = temp_resolveInfo.loadLabel(packageManager).toString();
@@ -1042,7 +1043,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			for (int i = 0; i < mCheck.size(); i++) {
 				if (mCheck.get(i)) {
 					count++;
-					LockedApps lockedApps = new LockedApps(groupName, currentTimeString, unlockTimeString, mLockMode, "null", 1);
+					LockedApps lockedApps = new LockedApps(groupName, currentTimeString, unlockTimeString, mLockMode, "null", Constants.REAL_GROUP);
 					List<AppsList> fav_applist = favouriteAdapter.mAppsList;
 					lockedApps.setAppName(fav_applist.get(i).getAppName());
 					lockedApps.setPackageName(fav_applist.get(i).getPackageName());

@@ -296,9 +296,9 @@ public class SettingsActivity extends ActionBarActivity implements OnClickListen
 	
 	private void getStoredValues(){
 		
-		// Mode 0 is private to the app. If a key is missing, the defaults are password "0000",
+		// MODE_PRIVATE keeps the file to the app. If a key is missing, the defaults are password "0000",
 		// lock 00:25 and break 00:05.
-		SharedPreferences sharedPreferences = getSharedPreferences("STORED_DETAILS", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("STORED_DETAILS", MODE_PRIVATE);
 	
 		stored_password = sharedPreferences.getString("password", "0000"); 
 		stored_lockHour = sharedPreferences.getString("lock_hour", "00");

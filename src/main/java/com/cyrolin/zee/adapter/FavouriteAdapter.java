@@ -111,7 +111,7 @@ public class FavouriteAdapter extends BaseAdapter implements OnCheckedChangeList
 
 					// Lock mode 0 only reports when the lock ends. Other modes unlock only when
 					// both radio answers are right.
-					if(lock_mode == 0){
+					if(lock_mode == Constants.STRICT_MODE){
 
 						String am_pm;
 						Calendar c = Calendar.getInstance();

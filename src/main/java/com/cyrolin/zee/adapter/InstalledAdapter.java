@@ -179,7 +179,7 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
                     Log.v("Lock Mode", "" + lock_mode);
 
                     // lock_mode == 0 : Fixed time lock
-                    if (lock_mode == 0) {
+                    if (lock_mode == Constants.STRICT_MODE) {
                         final Calendar c = Calendar.getInstance();
                         c.clear();
                         c.setTimeInMillis(endTimeMillis);

@@ -163,13 +163,13 @@ public class LockedAdapter extends BaseAdapter {
                     Log.v("Lock Mode", lock_mode+"");
                     // Mode 0 only reports when the lock ends and offers no unlock. Every other
                     // mode runs the two-question dialog chain below.
-                    if(lock_mode == 0){
+                    if(lock_mode == Constants.STRICT_MODE){
 	                    Calendar c = Calendar.getInstance();
 	                    c.clear();
 	                    c.setTimeInMillis(endTimeMillis);
 	                    String am_pm;
 	                    // AM_PM is 0 for the morning half of the day and 1 for the afternoon.
-	                    if(c.get(Calendar.AM_PM) == 0)
+	                    if(c.get(Calendar.AM_PM) == Calendar.AM)
 	                      am_pm = "am";
 	                    else
 	                      am_pm = "pm";
@@ -335,13 +335,13 @@ public class LockedAdapter extends BaseAdapter {
             long endTimeMillis = Long.parseLong(endTime);
             int lock_mode = Integer.parseInt(hm_details.get("lockmode"));
             Log.v("Lock Mode", lock_mode+"");
-            if(lock_mode == 0){
+            if(lock_mode == Constants.STRICT_MODE){
                 Calendar c = Calendar.getInstance();
                 c.clear();
                 // Default time zone.
                 c.setTimeInMillis(endTimeMillis);
                 String am_pm;
-                if(c.get(Calendar.AM_PM) == 0)
+                if(c.get(Calendar.AM_PM) == Calendar.AM)
                   am_pm = "am";
                 else
                   am_pm = "pm";

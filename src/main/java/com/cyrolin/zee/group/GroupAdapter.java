@@ -253,12 +253,12 @@ public class GroupAdapter extends BaseAdapter implements
 					Log.v("Lock Mode", String.valueOf(hm_details.get("lockmode")));
 					// Mode 0 only reports when the lock ends; any other mode asks the two-step
 					// questions.
-					if (lock_mode == 0) { // TimeLock
+					if (lock_mode == Constants.STRICT_MODE) { // TimeLock
 						java.util.Calendar c = java.util.Calendar.getInstance();
 						c.clear();
 						c.setTimeInMillis(endTimeMillis);
 						String am_pm = null;
-						if (c.get(java.util.Calendar.AM_PM) == 0) {
+						if (c.get(java.util.Calendar.AM_PM) == java.util.Calendar.AM) {
 							am_pm = "am";
 						} else {
 							am_pm = "pm";
