@@ -164,7 +164,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		rl_action = (RelativeLayout) findViewById(R.id.home_rl_action);
 		rb_light = (RadioButton) findViewById(R.id.home_rb_light);
 		rb_strict = (RadioButton) findViewById(R.id.home_rb_strict);
-		view_pref = (View) findViewById(R.id.home_layout_pref);
+		view_pref = findViewById(R.id.home_layout_pref);
 
 		String fontPath = "fonts/LaoUI.ttf";
 		tf = Typeface.createFromAsset(getAssets(), fontPath);

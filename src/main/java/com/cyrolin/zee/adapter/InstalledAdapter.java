@@ -103,7 +103,7 @@ public class InstalledAdapter extends BaseAdapter implements CompoundButton.OnCh
     public long getItemId(int position) {
         // The id is just the position, so an id follows its slot rather than its app when the list
         // changes.
-        return (long) position;
+        return position;
     }
 
     /*

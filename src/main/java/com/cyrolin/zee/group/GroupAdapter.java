@@ -119,7 +119,6 @@ public class GroupAdapter extends BaseAdapter implements
 
 				holder.tv_appHeader.setText(headerItem.getTitle());
 				groupid = headerItem.getGroupId();
-				String title = headerItem.getTitle();
 				HashMap<String, String> hm_details = db
 						.retreiveGroupRow(groupid);
 				// The group row must carry a lockstatus value; "lock" or "break" show the lock

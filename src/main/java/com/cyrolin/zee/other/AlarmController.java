@@ -37,10 +37,8 @@ public class AlarmController {
 
         //Retrieve the attributes associated
         // with present group id.
-        HashMap<String,String> hm_group_row = new HashMap<String, String>();
-
         // retreived group is stored into hash map(hm_group_row)
-        hm_group_row= db.retreiveGroupRow(groupid);
+        HashMap<String,String> hm_group_row = db.retreiveGroupRow(groupid);
 
         // The value under the key "endTime"
         // is parsed to a number

@@ -471,8 +471,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         for (int i = 0; i < list.size(); i++) {
 
-            int appPosition = i;//ArrayPostion passed
-            LockedApps locked_app = list.get(appPosition); //Locked Object created
+            LockedApps locked_app = list.get(i); //Locked Object created
 
             ContentValues val = new ContentValues();//contentValue made to enter to table
 
@@ -526,8 +525,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         for (int i = 0; i < list.size(); i++) {
 
-            int appPosition = i;//ArrayPostion passed
-            LockedApps locked_app = list.get(appPosition); //Locked Object created
+            LockedApps locked_app = list.get(i); //Locked Object created
 
             ContentValues val = new ContentValues();//contentValue made to enter to table
 
