@@ -464,7 +464,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 
 		lv_installed.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				String[] values = new String[] { "Add to Favorites" };
 
 				AlertDialog.Builder alert = new AlertDialog.Builder(HomeActivity.this);
@@ -472,10 +472,10 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 				alert.setIcon(R.drawable.ic_launcher);
 				alert.setItems(values, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// arg2 is the row position, which matches the index in
+						// The row position matches the index in
 						// packageListResolveInfo because the installed adapter is built from that
 						// same sorted list.
-						ResolveInfo resolveInfo = packageListResolveInfo.get(arg2);
+						ResolveInfo resolveInfo = packageListResolveInfo.get(position);
 						ActivityInfo activityInfo = resolveInfo.activityInfo;
 						String i_appName = resolveInfo.loadLabel(packageManager).toString();
 						String i_packageName = activityInfo.packageName.toString();
@@ -508,7 +508,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		// Remove from Favorite
 		lv_pref_favorite.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				String[] values = new String[] { "Remove From Favorites" };
 
 				AlertDialog.Builder alert = new AlertDialog.Builder(HomeActivity.this);
@@ -519,11 +519,11 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 						// Deletes by the app name at the row position. mAppsList and list_appnames
 						// then drop the same index, so later positions stay aligned with the
 						// adapter.
-						int c = db.removeFromFavourite(list_appnames.get(arg2));
+						int c = db.removeFromFavourite(list_appnames.get(position));
 						Log.e("Deleted Row", "" + c);
-						Toast.makeText(getApplicationContext(), list_appnames.get(arg2) + " Removed from Favorites", Toast.LENGTH_SHORT).show();
-						mAppsList.remove(arg2);
-						list_appnames.remove(arg2);
+						Toast.makeText(getApplicationContext(), list_appnames.get(position) + " Removed from Favorites", Toast.LENGTH_SHORT).show();
+						mAppsList.remove(position);
+						list_appnames.remove(position);
 						// Rows below have moved up, so checks kept by position no longer fit them.
 						favouriteAdapter.mCheckStates.clear();
 						favouriteAdapter.notifyDataSetChanged();
@@ -541,11 +541,11 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		lv_locked.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Flips the row's checked state through the list, which with modal choice mode
 				// starts or updates the action mode. Returning false leaves the long press
 				// unconsumed.
-				lv_locked.setItemChecked(arg2, !lockedAdapter.isPositionChecked(arg2));
+				lv_locked.setItemChecked(position, !lockedAdapter.isPositionChecked(position));
 				return false;
 			}
 		});
